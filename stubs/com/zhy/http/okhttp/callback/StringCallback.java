@@ -1,0 +1,10 @@
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+/** Stand-in for the HTTP helper's callback: the body as a string, or the error. */
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
