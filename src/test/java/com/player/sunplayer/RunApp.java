@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (see README): launches MainActivity, with a VIEW intent of -Durl when given, waits for
- * the config answer, prints the screen's state and writes target/screen.png.
+ * the config answer, presses play with -Dplay=true, prints the screen's state and what it started,
+ * and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +73,10 @@ public class RunApp {
             System.out.println("banner " + activity.getResources().getResourceEntryName(banner[0]) + ": "
                     + (shown ? "visible, " + ((TextView) activity.findViewById(banner[1])).getText() : "hidden"));
         }
+        if (Boolean.getBoolean("play")) {
+            activity.findViewById(R.id.bt_web_play).performClick();
+        }
+        System.out.println("Started: " + shadowOf(activity).getNextStartedActivity() + "; toast: " + ShadowToast.getTextOfLatestToast());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

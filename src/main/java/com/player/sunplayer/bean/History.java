@@ -1,19 +1,8 @@
 package com.player.sunplayer.bean;
 
-public class History {
-    private final String path;
-    private final String name;
-
+/** A played video, as the play history keeps it. */
+public class History extends VideoInfo {
     public History(String path, String name) {
-        this.path = path;
-        this.name = name;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public String getName() {
-        return name;
+        super(path, name);
     }
 }
