@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Stand-in for the Appodeal ad SDK, which is not rebuilt here. The types given to initialize count
- * as loaded; an interstitial, having no ad screen, is reported shown and then closed at once; the
- * banner is a plain view that show makes visible.
+ * Stand-in for the Appodeal ad SDK, not rebuilt here. The types given to initialize are loaded; an
+ * interstitial, having no screen, reports shown, then closed; show makes the banner view visible.
  */
 public class Appodeal {
     public static final int INTERSTITIAL = 1;

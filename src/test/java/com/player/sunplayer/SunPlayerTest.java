@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SunPlayerTest {
@@ -113,6 +114,7 @@ public class SunPlayerTest {
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
         VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals(url, player.getTitle());
     }
 
