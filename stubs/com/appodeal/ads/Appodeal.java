@@ -56,7 +56,6 @@ public class Appodeal {
         }
     }
 
-    /** Shows the banner again on a resumed activity once it has been shown. */
     public static void onResume(Activity activity, int adTypes) {
         if (bannerView != null && bannerView.getVisibility() == View.VISIBLE) {
             show(activity, adTypes);

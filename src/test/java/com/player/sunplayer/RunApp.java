@@ -27,11 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The start (see README): launches MainActivity, with a VIEW intent of -Durl when given, waits for
- * the config answer, presses play with -Dplay=true, prints the screen's state and what it started,
- * and writes target/screen.png.
- */
+/** The start: see README. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {

@@ -280,11 +280,13 @@ public class SunPlayerTest {
 
     /** Stands for the system's download and media providers: each row's _data tells what was asked. */
     public static class MediaProvider extends ContentProvider {
+        static MatrixCursor last;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{uri.getPath() + (args == null ? "" : "?" + args[0])});
-            return cursor;
+            last = new MatrixCursor(projection);
+            last.addRow(new Object[]{uri.getPath() + (args == null ? "" : "?" + args[0])});
+            return last;
         }
 
         @Override
@@ -330,9 +332,12 @@ public class SunPlayerTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         assertEquals(Environment.getExternalStorageDirectory() + "/Movies/a.torrent",
                 document("com.android.externalstorage.documents", "primary:Movies/a.torrent"));
+        assertEquals("/storage/1234-5678/Movies/a.torrent",
+                document("com.android.externalstorage.documents", "1234-5678:Movies/a.torrent"));
         assertEquals("/public_downloads/7", document("com.android.providers.downloads.documents", "7"));
         assertEquals("/external/video/media?42", document("com.android.providers.media.documents", "video:42"));
         assertEquals("/external/file/5", PathUtils.getPath(app, Uri.parse("content://media/external/file/5")));
+        assertTrue(MediaProvider.last.isClosed());
         assertEquals("/sdcard/b.torrent", PathUtils.getPath(app, Uri.parse("file:///sdcard/b.torrent")));
         assertNull(PathUtils.getPath(app, Uri.parse("content://nobody/x")));
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 /**
  * Stand-in for the support library's dialog builder under a name that no package serves. It hands
- * on to android.app.AlertDialog.Builder: a(message), a(confirm, listener), b(cancel, listener), c() shows.
+ * on to android.app.AlertDialog.Builder.
  */
 public class a_2 {
     private final AlertDialog.Builder builder;

@@ -27,9 +27,13 @@ public class PathUtils {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // A document id of "primary:Movies/a.torrent" gives "Movies/a.torrent" under
-                // external storage. split[0] is not consulted, and an id without a colon throws.
+                // external storage, and "1234-5678:Movies/a.torrent" gives it under that volume's
+                // /storage/1234-5678. An id without a colon throws.
                 final String[] split = docId.split(":");
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
                 // A non-numeric id makes Long.valueOf throw NumberFormatException out of this
@@ -75,6 +79,10 @@ public class PathUtils {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // File URIs already carry the path.
