@@ -1,5 +1,6 @@
 package com.player.sunplayer.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -13,16 +14,16 @@ public class DialogUtils {
      */
     public static void showConfirmDialog(Context mContext, int resId,
                                          final DialogInterface.OnClickListener onClickListener) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(mContext);
-        builder.a(resId);
-        builder.a(R.string.confirm, onClickListener);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(resId);
+        builder.setPositiveButton(R.string.confirm, onClickListener);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }
