@@ -19,7 +19,7 @@ public class PathUtils {
      */
     public static String getPath(final Context context, Uri uri) throws URISyntaxException {
 
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;
         String[] selectionArgs = null;
         // From KITKAT (Android 4.4) on, document uris are mapped to a queryable content uri first
