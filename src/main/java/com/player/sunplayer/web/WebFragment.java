@@ -88,7 +88,7 @@ public class WebFragment extends BaseFragment {
     public void findViews() {
         urlInput = (EditText) findViewById(R.id.edt_web_url);
         playButton = (Button) findViewById(R.id.bt_web_play);
-        bottomBanner = (CardView) findViewById(com.player.sunplayer.R.id.alipay);
+        bottomBanner = (CardView) findViewById(R.id.alipay);
         banner_top = (CardView) findViewById(com.iiplayer.sunplayer.R.id.banner_top);
         banner_top_text = (TextView) findViewById(com.iiplayer.sunplayer.R.id.banner_top_text);
 		bottom_text = (TextView) findViewById(com.iiplayer.sunplayer.R.id.banner_bottom_text);
@@ -320,7 +320,7 @@ public class WebFragment extends BaseFragment {
         if (TextUtils.isEmpty(url)) {
             showToast(getString(R.string.download_address));
         } else if (url.startsWith("magnet")) {
-            com.player.sunplayer.util.MagnetHandler.handle(url, getActivity());
+            MagnetHandler.handle(url, getActivity());
             History history = new History(url, url);
             new PlayHistory(getActivity()).save(history);
         } else if (UrlUtils.isValidUrl(url)) {
